@@ -11,14 +11,15 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 
 /**
- * Sends user data to, and fetches levels from, the HTTP service at URL.
+ * Sends user data to, and fetches levels from, the HTTP service at URL. The system property
+ * summable.url points it elsewhere, e.g. at the level service stand-in on this machine.
  */
 public class RemoteDB {
-    public static final String URL = "http://api.example:8082";
+    public static final String URL = System.getProperty("summable.url", "http://api.example:8082");
 
     public static void updateUser(User user, Context context) {
         StringRequest request = new StringRequest(
-                Request.Method.PUT, "http://api.example:8082/summable", s -> {
+                Request.Method.PUT, URL + "/summable", s -> {
 
         }, error -> System.err.println(error.getMessage())) {
             @Override
