@@ -10,7 +10,6 @@ import android.view.View;
 
 public class AdView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private String adUnitId;
     private AdSize adSize;
     private boolean loaded;
 
@@ -19,7 +18,7 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // No ad is fetched, so the unit id is not needed.
     }
 
     public void setAdSize(AdSize adSize) {
