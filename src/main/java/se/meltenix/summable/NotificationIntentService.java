@@ -23,13 +23,13 @@ public class NotificationIntentService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        processStartNotification();
+        processStartNotification(params);
         // true tells the system the job is still running after this returns, since the work
         // happens on a separate thread.
         return true;
     }
 
-    private void processStartNotification() {
+    private void processStartNotification(JobParameters params) {
         // Room refuses queries on the main thread by default, so the database is opened and used
         // on a new thread.
         Thread thread = new Thread(() -> {
@@ -49,8 +49,9 @@ public class NotificationIntentService extends JobService {
                     db.userDao().update(user);
                 }
             } finally {
-                // The database is closed even if the query or update throws.
+                // The database is closed and the job finished even if the query or update throws.
                 db.close();
+                jobFinished(params, false);
             }
         });
         thread.start();

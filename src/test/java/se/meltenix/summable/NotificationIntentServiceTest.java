@@ -50,7 +50,7 @@ public class NotificationIntentServiceTest {
         GameTest.storeUser(3, false, new Date().getTime() - 60 * 1000);
         NotificationIntentService service = Robolectric.setupService(NotificationIntentService.class);
         service.onStartJob(null);
-        GameTest.idle(1000);
+        GameTest.waitFor(() -> shadowOf(service).getIsJobFinished());
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
 
         AppDatabase db = GameTest.openDatabase();

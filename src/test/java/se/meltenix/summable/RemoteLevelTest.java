@@ -2,16 +2,20 @@ package se.meltenix.summable;
 
 import static org.junit.Assert.assertEquals;
 
+import com.android.volley.NetworkDispatcher;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,6 +30,7 @@ public class RemoteLevelTest extends GameTest {
     private static final int PAST_PREPARED = 40;
     private final List<String> served = new CopyOnWriteArrayList<>();
     private Process levelService;
+    private HttpServer textService;
 
     private void startLevelService() throws IOException {
         levelService = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/LevelServer.java",
@@ -38,6 +43,9 @@ public class RemoteLevelTest extends GameTest {
     public void stopLevelService() {
         if (levelService != null) {
             levelService.destroy();
+        }
+        if (textService != null) {
+            textService.stop(0);
         }
     }
 
@@ -58,6 +66,30 @@ public class RemoteLevelTest extends GameTest {
         idle(1500);
         assertEquals(0, room.level.getGoal());
         assertEquals(64, room.cells.length);
+    }
+
+    @Test
+    public void unreadableLevelIsReportedAndRequestsShareOneQueue() throws IOException {
+        textService = HttpServer.create(new InetSocketAddress("127.0.0.1", new URL(RemoteDB.URL).getPort()), 0);
+        textService.createContext("/summableLevel", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("Back soon".getBytes());
+            exchange.close();
+        });
+        textService.start();
+        List<String> failures = new CopyOnWriteArrayList<>();
+        RemoteDB remote = new RemoteDB() {
+            @Override
+            protected void couldNotLoadLevel(String message) {
+                failures.add(message);
+            }
+        };
+        remote.getLevel(PAST_PREPARED, RuntimeEnvironment.getApplication());
+        waitFor(() -> failures.size() == 1);
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        remote.getLevel(PAST_PREPARED, RuntimeEnvironment.getApplication());
+        waitFor(() -> failures.size() == 2);
+        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 
     @Test

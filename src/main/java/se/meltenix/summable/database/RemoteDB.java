@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -16,6 +17,17 @@ import java.io.IOException;
  */
 public class RemoteDB {
     public static final String URL = System.getProperty("summable.url", "http://api.example:8082");
+    private static RequestQueue queue;
+
+    /**
+     * Every call shares one RequestQueue on the application context, so its threads are started once.
+     */
+    private static synchronized RequestQueue queue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
+    }
 
     public static void updateUser(User user, Context context) {
         StringRequest request = new StringRequest(
@@ -43,8 +55,7 @@ public class RemoteDB {
             }
         };
         try {
-            // Every call creates a new RequestQueue.
-            Volley.newRequestQueue(context).add(request);
+            queue(context).add(request);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,12 +73,12 @@ public class RemoteDB {
             try {
                 gotNewLevel(mapper.readValue(s, Level.class));
             } catch (IOException e) {
-                e.printStackTrace();
+                couldNotLoadLevel(e.getMessage());
             }
         }, error -> couldNotLoadLevel(error.getMessage()));
 
         try {
-            Volley.newRequestQueue(context).add(request);
+            queue(context).add(request);
         } catch (Exception e) {
             couldNotLoadLevel(e.getMessage());
         }

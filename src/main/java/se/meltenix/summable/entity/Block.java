@@ -42,7 +42,7 @@ public class Block implements Comparable<Block> {
             int number,
             Paint fillPaint,
             double scaleW) {
-        this.bid = id;
+        this.bid = filledColsCount;
         // This constructor treats (x, y) as the top-left corner. The other two treat it as the
         // centre. All three make a square of side 2 * halfWidth.
         rect = new Rect(
