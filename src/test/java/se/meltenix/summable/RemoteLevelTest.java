@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.LongSupplier;
 
 import se.meltenix.summable.database.AppDatabase;
 import se.meltenix.summable.database.Level;
@@ -34,7 +35,7 @@ public class RemoteLevelTest extends GameTest {
 
     private void startLevelService() throws IOException {
         levelService = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/LevelServer.java",
-                RemoteDB.URL.substring(RemoteDB.URL.lastIndexOf(':') + 1)).redirectErrorStream(true).start();
+                String.valueOf(new URL(RemoteDB.URL).getPort())).redirectErrorStream(true).start();
         new Thread(() -> new BufferedReader(new InputStreamReader(levelService.getInputStream())).lines().forEach(served::add)).start();
         waitFor(() -> !served.isEmpty());
     }
@@ -86,10 +87,11 @@ public class RemoteLevelTest extends GameTest {
         };
         remote.getLevel(PAST_PREPARED, RuntimeEnvironment.getApplication());
         waitFor(() -> failures.size() == 1);
-        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        LongSupplier dispatchers = () -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        long before = dispatchers.getAsLong();
         remote.getLevel(PAST_PREPARED, RuntimeEnvironment.getApplication());
         waitFor(() -> failures.size() == 2);
-        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+        assertEquals(before, dispatchers.getAsLong());
     }
 
     @Test
