@@ -35,14 +35,14 @@ public class Block implements Comparable<Block> {
     private Drawable drawable;
 
     public Block(
-            int filledColsCount,
+            int bid,
             int x,
             int y,
             int halfWidth,
             int number,
             Paint fillPaint,
             double scaleW) {
-        this.bid = filledColsCount;
+        this.bid = bid;
         // This constructor treats (x, y) as the top-left corner. The other two treat it as the
         // centre. All three make a square of side 2 * halfWidth.
         rect = new Rect(
@@ -51,11 +51,10 @@ public class Block implements Comparable<Block> {
                 x + 2 * halfWidth,
                 y + 2 * halfWidth);
         paint = new Paint(fillPaint);
-        Paint tempPaint = new Paint(fillPaint);
-        tempPaint.setTextAlign(Paint.Align.CENTER);
-        tempPaint.setColor(Color.rgb(35, 35, 35));
-        tempPaint.setTextSize((float) (75 * scaleW));
-        digitPaint = new Paint(tempPaint);
+        digitPaint = new Paint(fillPaint);
+        digitPaint.setTextAlign(Paint.Align.CENTER);
+        digitPaint.setColor(Color.rgb(35, 35, 35));
+        digitPaint.setTextSize((float) (75 * scaleW));
         // Both paints start fully transparent, so the block stays invisible until something raises
         // their alpha.
         paint.setAlpha(0);
@@ -64,14 +63,14 @@ public class Block implements Comparable<Block> {
     }
 
     public Block(
-            int filledColsCount,
+            int bid,
             int x,
             int y,
             int halfWidth,
             Integer number,
             Paint fillPaint,
             Paint digitPaint) {
-        this.bid = filledColsCount;
+        this.bid = bid;
         rect = new Rect(
                 x - halfWidth,
                 y - halfWidth,
@@ -85,7 +84,7 @@ public class Block implements Comparable<Block> {
     }
 
     public Block(
-            int filledColsCount,
+            int bid,
             int x,
             int y,
             int halfWidth,
@@ -93,7 +92,7 @@ public class Block implements Comparable<Block> {
             Paint fillPaint,
             Paint digitPaint,
             Drawable drawable) {
-        this.bid = filledColsCount;
+        this.bid = bid;
         rect = new Rect(
                 x - halfWidth,
                 y - halfWidth,
@@ -117,8 +116,8 @@ public class Block implements Comparable<Block> {
      */
     public void updatePosition(double scale) {
         if (animateTime != null) {
-            vy = (int) (vy + (ay * animateTime));
-            visibleRectDistance = (int) (visibleRectDistance - (vy * (scale * 1.0 / 2140.0 / 2.0)));
+            vy = vy + ay * animateTime;
+            visibleRectDistance = (int) (visibleRectDistance - (vy * (scale / 2140.0 / 2.0)));
             animateTime++;
             // Overshooting zero snaps the block to rest and clears motion, so isFalling() turns
             // false.
@@ -177,11 +176,11 @@ public class Block implements Comparable<Block> {
     @Override
     public int compareTo(Block other) {
         int leftOrder
-                = new Integer(getRect().left).compareTo(new Integer(other.getRect().left));
+                = Integer.compare(getRect().left, other.getRect().left);
         if (leftOrder != 0) {
             return leftOrder;
         }
-        return new Integer(getRect().top).compareTo(new Integer(other.getRect().top));
+        return Integer.compare(getRect().top, other.getRect().top);
     }
 
     /**
@@ -215,11 +214,11 @@ public class Block implements Comparable<Block> {
         for (int x = 0; x < colsCount; x++) {
             for (int y = 0; y < colsCount; y++) {
                 // The map key and the block's bid are the same number.
-                int filledColsCount = id++;
-                blocks.put(filledColsCount, new Block(
-                        filledColsCount,
+                int bid = id++;
+                blocks.put(bid, new Block(
+                        bid,
                         screenW / 2 - offset + margin * x + x * 2 * halfBlockSize,
-                        gameBoardSize * 1 / 2 - offset + margin * y + y * 2 * halfBlockSize,
+                        gameBoardSize / 2 - offset + margin * y + y * 2 * halfBlockSize,
                         halfBlockSize,
                         ints[x * colsCount + y],
                         fillPaint,
