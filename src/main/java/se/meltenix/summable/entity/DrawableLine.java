@@ -129,9 +129,9 @@ public class DrawableLine {
     public float getEndAngle() {
         float startAngle = getStartAngle();
         if (startAngle > 180f) {
-            return getStartAngle() - 180f;
+            return startAngle - 180f;
         } else {
-            return getStartAngle() + 180f;
+            return startAngle + 180f;
         }
     }
 

@@ -25,7 +25,7 @@ public class LevelContainer {
     static {
         preparedLevels = new ArrayList<>();
         LevelContainer levelContainer;
-        levelContainer = new LevelContainer(2, 2, (String) null);
+        levelContainer = new LevelContainer(2, 2, null);
         preparedLevels.add(levelContainer);
         levelContainer = new LevelContainer(2, 4, "2 + 2 = 4");
         preparedLevels.add(levelContainer);
@@ -200,13 +200,13 @@ public class LevelContainer {
     }
 
     /**
-     * levelFile is 1-based. 1..size give a prepared level, and anything larger gives a new 8x8
+     * level is 1-based. 1..size give a prepared level, and anything larger gives a new 8x8
      * all-ones board with goal 0 and no tip. 0 or a negative value throws
      * IndexOutOfBoundsException.
      */
-    public static LevelContainer getLevelContainer(int levelFile) {
-        if (levelFile < preparedLevels.size() + 1) {
-            return preparedLevels.get(levelFile - 1);
+    public static LevelContainer getLevelContainer(int level) {
+        if (level < preparedLevels.size() + 1) {
+            return preparedLevels.get(level - 1);
         } else {
             return new LevelContainer(8, 0, null);
         }
