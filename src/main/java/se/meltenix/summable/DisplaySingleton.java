@@ -32,12 +32,12 @@ public class DisplaySingleton {
             int statusId = r.getIdentifier("status_bar_height",
                     "dimen", "android");
             if (resourceId > 0) {
-                int navigationheight, sh;
-                navigationheight = r.getDimensionPixelSize(resourceId);
-                sh = r.getDimensionPixelSize(statusId);
+                int navigationHeight, statusHeight;
+                navigationHeight = r.getDimensionPixelSize(resourceId);
+                statusHeight = r.getDimensionPixelSize(statusId);
                 // Removes the navigation bar and status bar heights from the usable height.
-                outSize.y-=navigationheight;
-                outSize.y-=sh;
+                outSize.y-=navigationHeight;
+                outSize.y-=statusHeight;
             }
         }
     }

@@ -10,7 +10,7 @@ public class SoundPlayer {
      * SoundPlayer refer to the previous pool.
      */
     private static SoundPool soundPool;
-    private final int summit;
+    private final int sumSound;
     private final int wrong;
     private final int winSound;
     private final int initSound;
@@ -22,7 +22,7 @@ public class SoundPlayer {
         soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 
         // load is asynchronous. Playing a sample before it finishes loading gives no sound.
-        summit = soundPool.load(context, R.raw.destroy, 1);
+        sumSound = soundPool.load(context, R.raw.destroy, 1);
 
         wrong = soundPool.load(context, R.raw.wrong, 1);
 
@@ -41,7 +41,7 @@ public class SoundPlayer {
     }
 
     public void playSum() {
-        new Thread(() -> soundPool.play(summit, 1.0f, 1.0f, 1, 0, 1.0f)).start();
+        new Thread(() -> soundPool.play(sumSound, 1.0f, 1.0f, 1, 0, 1.0f)).start();
     }
 
     public void playWrong() {
