@@ -23,7 +23,14 @@ import com.google.android.gms.ads.MobileAds;
 public class MainActivity extends AppCompatActivity {
     public static final String CHANNEL_ID = "SUMMABLE_CHANNEL";
     // System UI flags for immersive sticky fullscreen
-    private static final int FULL_SCREEN_SETTINGS = 7943;
+    private static final int FULL_SCREEN_SETTINGS = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+            | View.SYSTEM_UI_FLAG_IMMERSIVE
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LOW_PROFILE;
     private RelativeLayout adLayout;
 
     private Thread gameThread;

@@ -31,7 +31,7 @@ public class NotificationEventReceiver {
         builder2.setMinimumLatency(PERIOD + 4 * HOUR);
         builder2.setOverrideDeadline(PERIOD + 6 * HOUR);
         // getSystemService(Class) needs API 23. Below that, no job is scheduled.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             JobScheduler jobScheduler = context.getSystemService(JobScheduler.class);
             List<JobInfo> pendingJobs = jobScheduler.getAllPendingJobs();
             pendingJobs.clear();
